@@ -40,6 +40,7 @@ public abstract class SlideshowsTestCase {
 			Slide s = new Slide();
 			s.setSlideText(text);
 			s.setSlideShow(show);
+			s.setSortOrder(show.getSlides().size());
 			show.getSlides().add(s);
 		}
 		return host.request(l -> {
