@@ -3,6 +3,7 @@ package com.velvetia.slideshows;
 import com.velvetia.slideshows.data.Slide;
 import com.velvetia.slideshows.data.SlideShow;
 import com.velvetia.slideshows.example.SlideshowsExample;
+import com.velvetia.slideshows.services.SlidesService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +29,13 @@ public abstract class SlideshowsTestCase {
 
 	protected EntityManager em() {
 		return host.get(EntityManager.class);
+	}
+
+	/** Fills the cache, so a test can see an event clear it. */
+	protected SlidesService cached() {
+		SlidesService service = host.get(SlidesService.class);
+		service.getSlideShow(-1);
+		return service;
 	}
 
 	/**

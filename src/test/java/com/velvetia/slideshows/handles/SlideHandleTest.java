@@ -60,8 +60,7 @@ public class SlideHandleTest extends SlideshowsTestCase {
 	public void sortPostOrdersTheShowsSlides() throws Exception {
 		SlideShow show = store("home", "a", "b", "c");
 		List<Slide> slides = show.getSlides();
-		SlidesService service = host.get(SlidesService.class);
-		service.getSlideShow(show.getId());
+		SlidesService service = cached();
 		host.request(l -> handle().sortPost(null, Arrays.asList(slides.get(2).getId(), slides.get(0).getId(), slides.get(1).getId())));
 		assertTrue(service.getShowsById().isEmpty());
 		List<Slide> sorted = find(show.getId()).getSlides();

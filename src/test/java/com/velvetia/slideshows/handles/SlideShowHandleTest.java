@@ -21,13 +21,6 @@ public class SlideShowHandleTest extends SlideshowsTestCase {
 		return host.get(SlideShowHandle.class);
 	}
 
-	/** Fills the cache, so a test can see an event clear it. */
-	protected SlidesService cached() {
-		SlidesService service = host.get(SlidesService.class);
-		service.getSlideShow(-1);
-		return service;
-	}
-
 	@Test
 	public void listShowsEveryStoredSlideshow() throws Exception {
 		store("a");

@@ -39,11 +39,11 @@ public class SlidesServiceTest extends SlideshowsTestCase {
 		assertTrue(service().getShowsById().containsKey(-1));
 	}
 
-	/** Fills the cache, sends the event and tells whether the cache was cleared. */
+	/** Sends the event to a filled cache and tells whether it was cleared. */
 	protected boolean clears(String event, Object focus) {
-		service().getSlideShow(-1);
+		SlidesService service = cached();
 		host.get(EventBus.class).emit(event, focus);
-		return service().getShowsById().isEmpty();
+		return service.getShowsById().isEmpty();
 	}
 
 	@Test
