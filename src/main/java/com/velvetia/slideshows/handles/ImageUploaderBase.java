@@ -39,15 +39,15 @@ public class ImageUploaderBase {
 	}
 	
 	/**
-	 * Takes the text after the last dot, so "a.tar.gz" gives "gz". A blank name, or a suffix with
-	 * other characters such as "jp-g", falls back to "jpg".
+	 * Takes the text after the last dot, so "a.tar.gz" gives "gz". A blank name, a name with no dot,
+	 * or a suffix with other characters such as "jp-g", falls back to "jpg".
 	 */
 	protected String getExtension(FileItem item) {
 		String name = item.getName();
 		if(StringUtils.isBlank(name)) { return "jpg"; }
 		int i = name.lastIndexOf('.');
 		name = name.substring(i + 1);
-		if(!StringUtils.isAlphanumeric(name)) { return "jpg"; }
+		if(i < 0 || !StringUtils.isAlphanumeric(name)) { return "jpg"; }
 		return name;
 	}
 	

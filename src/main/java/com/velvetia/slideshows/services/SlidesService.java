@@ -49,8 +49,10 @@ public class SlidesService {
 	}
 	
 	public SlideShow getSlideShow(String name) {
-		if(showsByName.containsKey(name)) {
-			return showsByName.get(name);
+		synchronized(showsByName) {
+			if(caching && showsByName.containsKey(name)) {
+				return showsByName.get(name);
+			}
 		}
 		
 		// The fetch join can return the show once per slide, so only the first row is used. A name
@@ -67,8 +69,10 @@ public class SlidesService {
 	
 	public SlideShow getSlideShow(Integer id) {
 		// containsKey is used because a missing id is cached as null until the next invalidation.
-		if(showsById.containsKey(id)) {
-			return showsById.get(id);
+		synchronized(showsById) {
+			if(caching && showsById.containsKey(id)) {
+				return showsById.get(id);
+			}
 		}
 		
 		SlideShow ss = entityManager.find(SlideShow.class, id);

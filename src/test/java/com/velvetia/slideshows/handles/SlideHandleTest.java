@@ -75,5 +75,6 @@ public class SlideHandleTest extends SlideshowsTestCase {
 		assertEquals("gz", uploader.getExtension(files.createItem("slideImage", null, false, "a.tar.gz")));
 		assertEquals("jpg", uploader.getExtension(files.createItem("slideImage", null, false, " ")));
 		assertEquals("jpg", uploader.getExtension(files.createItem("slideImage", null, false, "photo.jp-g")));
+		assertEquals("jpg", uploader.getExtension(files.createItem("slideImage", null, false, "photo")));
 	}
 }

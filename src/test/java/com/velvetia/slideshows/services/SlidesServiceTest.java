@@ -32,6 +32,14 @@ public class SlidesServiceTest extends SlideshowsTestCase {
 	}
 
 	@Test
+	public void withCachingOffEachLookUpReadsTheDatabase() throws Exception {
+		Integer id = store("home", "one").getId();
+		service().setCaching(false);
+		assertNotSame(host.request(l -> service().getSlideShow("home")), host.request(l -> service().getSlideShow("home")));
+		assertNotSame(host.request(l -> service().getSlideShow(id)), host.request(l -> service().getSlideShow(id)));
+	}
+
+	@Test
 	public void anUnknownIdIsCachedAsNullAndAnUnknownNameIsNot() throws Exception {
 		assertNull(host.request(l -> service().getSlideShow("nope")));
 		assertFalse(service().getShowsByName().containsKey("nope"));
