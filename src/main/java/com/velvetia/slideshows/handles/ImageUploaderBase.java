@@ -52,7 +52,7 @@ public class ImageUploaderBase {
 	}
 	
 	protected StreamableResourceSink findSink(Location location, String sinkName) {
-		return (StreamableResourceSink)(new WebAppLocation(location)).getServiceByName(sinkName);
+		return (StreamableResourceSink)new WebAppLocation(location).getServiceByName(sinkName);
 	}
 
 	/**

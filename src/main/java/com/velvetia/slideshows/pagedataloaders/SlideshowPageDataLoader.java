@@ -39,9 +39,9 @@ public class SlideshowPageDataLoader implements PageDataLoader {
 				// If both keys are present, the id wins and the name is ignored for loading.
 				if(data.containsKey(LOAD_SINGLE_SLIDESHOW_BY_ID_KEY)) {
 					String slideshowId = data.get(LOAD_SINGLE_SLIDESHOW_BY_ID_KEY);
-					// A non-numeric id makes parseInt throw. The catch below then swallows it, so
+					// A non-numeric id makes valueOf throw. The catch below then swallows it, so
 					// none of the later keys are put.
-					SlideShow show = slidesService.getSlideShow(Integer.valueOf(Integer.parseInt(slideshowId)));
+					SlideShow show = slidesService.getSlideShow(Integer.valueOf(slideshowId));
 					location.put(SINGLE_SLIDESHOW_LOCATION_KEY, show);
 				} else if(data.containsKey(LOAD_SINGLE_SLIDESHOW_BY_NAME_KEY)) {
 					String slideshowName = data.get(LOAD_SINGLE_SLIDESHOW_BY_NAME_KEY);
